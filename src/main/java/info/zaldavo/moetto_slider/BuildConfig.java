@@ -1,0 +1,5 @@
+package info.zaldavo.moetto_slider;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
