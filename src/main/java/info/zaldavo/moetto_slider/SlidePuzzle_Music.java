@@ -9,10 +9,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Service that plays R.raw.moetto from the start on each start request and stops itself when
+ * Service that plays R.raw.moetto (the sound of sound()) from the start on each start request and stops itself when
  * playback ends.
  */
-public class SlidePuzzle_BackGround extends Service {
+public class SlidePuzzle_Music extends Service {
 
 	private MediaPlayer mediaPlayer;
 	private static final int HELLO_ID = 1;
@@ -29,7 +29,7 @@ public class SlidePuzzle_BackGround extends Service {
 		Log.d(this.getClass().getSimpleName(), "BackGround_onCreate");
 		// mediaPlayerの設定
 		try {
-			mediaPlayer = MediaPlayer.create(this, R.raw.moetto);
+			mediaPlayer = MediaPlayer.create(this, sound());
 			
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						// Ending the service on completion leads to onDestroy, which releases the
@@ -44,6 +44,11 @@ public class SlidePuzzle_BackGround extends Service {
 		} catch (Exception e) {
 
 		}
+	}
+
+	/** The sound this service plays; SlidePuzzle_Sound plays another one the same way. */
+	int sound() {
+		return R.raw.moetto;
 	}
 
 	// サービスの再開時にも実行
