@@ -33,7 +33,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 7, 10 and 11: the puzzle, its music, surfaceViewActivity and shake. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +101,7 @@ public class PuzzleTest {
 
 	@Test
 	public void tapBesideBlankSlidesTileAndOtherTapsDoNothing() {
-		DataSource se = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.se);
-		ShadowMediaPlayer.addMediaInfo(se, new ShadowMediaPlayer.MediaInfo(200, 0));
-		final MediaPlayer[] played = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = player);
+		MediaPlayer[] played = TitleScreenTest.playable(R.raw.se);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("effect", true).commit();
 
 		SlidePuzzle_SurfaceView puzzle = puzzleOf(game(1).get());
@@ -119,7 +115,7 @@ public class PuzzleTest {
 		tap(puzzle, tile);
 		assertEquals(tile, puzzle.blank);
 		assertEquals(before[tile], puzzle.tiles[blank]);
-		assertEquals(se, shadowOf(played[0]).getDataSource());
+		assertEquals(TitleScreenTest.sound(R.raw.se), shadowOf(played[0]).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(played[0]).getState());
 	}
 
@@ -175,12 +171,9 @@ public class PuzzleTest {
 
 	@Test
 	public void soundServicePlaysPuzzleMusic() {
-		DataSource puzzle = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.puzzle);
-		ShadowMediaPlayer.addMediaInfo(puzzle, new ShadowMediaPlayer.MediaInfo(1000, 0));
-		final MediaPlayer[] created = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+		MediaPlayer[] created = TitleScreenTest.playable(R.raw.puzzle);
 		Robolectric.buildService(SlidePuzzle_Sound.class).create().startCommand(0, 1);
-		assertEquals(puzzle, shadowOf(created[0]).getDataSource());
+		assertEquals(TitleScreenTest.sound(R.raw.puzzle), shadowOf(created[0]).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(created[0]).getState());
 	}
 

@@ -39,6 +39,18 @@ public class TitleScreenTest {
 		return Class.forName(intent.getComponent().getClassName());
 	}
 
+	static DataSource sound(int raw) {
+		return DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw);
+	}
+
+	/** Gives a raw sound media info, so that it can play, and returns where the next player created lands. */
+	static MediaPlayer[] playable(int raw) {
+		ShadowMediaPlayer.addMediaInfo(sound(raw), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final MediaPlayer[] created = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+		return created;
+	}
+
 	/** Marks the music service as running, as ActivityManager would report it. */
 	void musicRunning(boolean running) {
 		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
@@ -115,13 +127,10 @@ public class TitleScreenTest {
 
 	@Test
 	public void musicServicePlaysMoettoFromStartAndReleasesOnDestroy() {
-		DataSource moetto = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.moetto);
-		ShadowMediaPlayer.addMediaInfo(moetto, new ShadowMediaPlayer.MediaInfo(1000, 0));
-		final MediaPlayer[] created = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+		MediaPlayer[] created = playable(R.raw.moetto);
 		ServiceController<SlidePuzzle_Music> service = Robolectric.buildService(SlidePuzzle_Music.class).create().startCommand(0, 1);
 		ShadowMediaPlayer player = shadowOf(created[0]);
-		assertEquals(moetto, player.getDataSource());
+		assertEquals(sound(R.raw.moetto), player.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		player.setCurrentPosition(500);
 		service.startCommand(0, 2);
