@@ -9,8 +9,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Service that plays R.raw.moetto (the sound of sound()) from the start on each start request and stops itself when
- * playback ends.
+ * Service that plays R.raw.moetto (the sound of sound()) from the start on each start request and
+ * stops itself when playback ends.
  */
 public class SlidePuzzle_Music extends Service {
 

@@ -102,8 +102,7 @@ public class TitleScreenTest {
 		controller.pause().userLeaving().stop();
 		assertEquals(SlidePuzzle_Music.class, nextStarted(shadowOf(app).getNextStoppedService()));
 		musicRunning(false);
-		while (shadowOf(app).getNextStartedService() != null) {
-		}
+		shadowOf(app).clearStartedServices();
 		controller.restart().start();
 		assertEquals(SlidePuzzle_Music.class, nextStarted(shadowOf(app).getNextStartedService()));
 	}
