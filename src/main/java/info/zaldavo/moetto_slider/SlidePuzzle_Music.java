@@ -40,7 +40,6 @@ public class SlidePuzzle_Music extends Service {
 							stopSelf();
 						}
 					});
-			mediaPlayer.prepare();
 		} catch (Exception e) {
 
 		}
@@ -76,8 +75,10 @@ public class SlidePuzzle_Music extends Service {
 		// Removes any notification posted under HELLO_ID.
 		mNotificationManager.cancel(HELLO_ID);
 		// MediaPlayerの停止処理
-		mediaPlayer.stop();
-		mediaPlayer.release();
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+		}
 		// Message(停止)の表示
 		Toast.makeText(this, "Stop MusicService", Toast.LENGTH_SHORT).show();
 	}
