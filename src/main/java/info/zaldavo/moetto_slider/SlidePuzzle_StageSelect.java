@@ -21,7 +21,7 @@ public class SlidePuzzle_StageSelect extends Activity {
     final String KEY_SEND_PARAM = "stage_param";
     TextView tv1;
     private static final String mServiceName = SlidePuzzle_Music.class.getCanonicalName();
-    private static final String mServiceName2 = SlidePuzzle_Sound.class.getCanonicalName();
+    private static final String mSoundServiceName = SlidePuzzle_Sound.class.getCanonicalName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class SlidePuzzle_StageSelect extends Activity {
 
         // Stops the sound service if it is still running when this screen opens, then applies the
         // BGM setting.
-        if (isServiceRunning2()) {
+        if (isSoundServiceRunning()) {
             //音楽再生 サービスが動いている場合止める。
             Intent musicintent = new Intent(this, SlidePuzzle_Sound.class);
             stopService(musicintent);
@@ -108,8 +108,8 @@ public class SlidePuzzle_StageSelect extends Activity {
         // when the user went home.
         if (home != 0) {
             //音楽停止
-            Intent musicintent2 = new Intent(this, SlidePuzzle_Music.class);
-            stopService(musicintent2);
+            Intent musicintent = new Intent(this, SlidePuzzle_Music.class);
+            stopService(musicintent);
         }
     }
 
@@ -216,11 +216,11 @@ public class SlidePuzzle_StageSelect extends Activity {
         boolean pre_stage_clear = true;
         String stage = "";
 
-        final Cursor cursor10 = db.query(TABLE, COLUMN, WHERE, WHERE_ARGS, null, null, ORDER_BY);
+        final Cursor cursor = db.query(TABLE, COLUMN, WHERE, WHERE_ARGS, null, null, ORDER_BY);
         //レコードを取得
-        while (cursor10.moveToNext()) {
-            stage = cursor10.getString(0);
-            clear = cursor10.getString(1);
+        while (cursor.moveToNext()) {
+            stage = cursor.getString(0);
+            clear = cursor.getString(1);
 
             //ステージ処理
             if  (stage.equals("1")) {
@@ -484,7 +484,7 @@ public class SlidePuzzle_StageSelect extends Activity {
         }
 
         // The cursor is closed before the database it reads from.
-        cursor10.close();
+        cursor.close();
         db.close();
     }
 
@@ -528,11 +528,11 @@ public class SlidePuzzle_StageSelect extends Activity {
     }
 
     //サービスの状態を取得
-    private boolean isServiceRunning2() {
-        ActivityManager am2 = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> services = am2.getRunningServices(Integer.MAX_VALUE);
+    private boolean isSoundServiceRunning() {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo info : services)
-            if (mServiceName2.equals(info.service.getClassName())) {
+            if (mSoundServiceName.equals(info.service.getClassName())) {
                 return true;
             }
 
