@@ -171,8 +171,6 @@ public class SlidePuzzle_Album extends Activity {
 		String[] where_args = { "1" };
 		String order_by = "stage ASC ";
 
-		String s = "/data/data/" + getPackageName() + "/databases/puzzledb";
-
 		db = helper.getWritableDatabase();
 		Cursor cursor = db.query(table, columns, where, where_args, null, null,
 				order_by);

@@ -203,9 +203,6 @@ public class SlidePuzzle_StageSelect extends Activity {
         final String[] WHERE_ARGS = {"" + level + ""};
         final String ORDER_BY = "stage ASC ";
 
-        // データベースのフルパス
-        String DATABASE_FILE = "/data/data/" + getPackageName() + "/databases/puzzledb";
-
         //データベース生成
         SlidePuzzle_DB data = new SlidePuzzle_DB(getApplicationContext());
         final SQLiteDatabase db = data.getWritableDatabase();
