@@ -33,7 +33,7 @@ public class SlidePuzzle_DB extends SQLiteOpenHelper {
 
 		// Seeds level 1 with stages 1 to 10. col is 3 for stages 1–2, 4 for stages 3–7 and 5 for
 		// stages 8–10.
-		for (Integer stage = 1, i = 1; i < 11; i++) {
+		for (int stage = 1, i = 1; i < 11; i++) {
 
 			sql = "insert into LEVEL (level,stage,col,clear) values (";
 

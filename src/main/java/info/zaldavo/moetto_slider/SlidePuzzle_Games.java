@@ -18,7 +18,7 @@ public class SlidePuzzle_Games extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		int stage = getIntent().getIntExtra(KEY_SEND_PARAM, 0);
-		setContentView(new SlidePuzzle_SurfaceView(this, Integer.valueOf(stage)));
+		setContentView(new SlidePuzzle_SurfaceView(this, stage));
 	}
 
 	@Override

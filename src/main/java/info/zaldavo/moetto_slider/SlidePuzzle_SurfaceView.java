@@ -29,7 +29,7 @@ public class SlidePuzzle_SurfaceView extends SurfaceView implements SurfaceHolde
 			R.drawable.stage03, R.drawable.stage04, R.drawable.stage05, R.drawable.stage06,
 			R.drawable.stage07, R.drawable.stage08, R.drawable.stage09, R.drawable.stage10 };
 
-	final Integer stage;
+	final int stage;
 	final int col;
 	final int[] tiles;
 	int blank;
@@ -37,7 +37,7 @@ public class SlidePuzzle_SurfaceView extends SurfaceView implements SurfaceHolde
 	private final Bitmap picture;
 	private final Paint paint = new Paint();
 
-	public SlidePuzzle_SurfaceView(Context context, Integer stage) {
+	public SlidePuzzle_SurfaceView(Context context, int stage) {
 		super(context);
 		this.stage = stage;
 		getHolder().addCallback(this);

@@ -10,6 +10,6 @@ public class surfaceViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// The surface view is the entire content, and no layout resource is used.
-		setContentView(new SlidePuzzle_SurfaceView(this,Integer.valueOf(0)));
+		setContentView(new SlidePuzzle_SurfaceView(this, 0));
 	}
 }

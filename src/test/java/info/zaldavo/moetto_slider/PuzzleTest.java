@@ -67,12 +67,12 @@ public class PuzzleTest {
 				StageFlowTest.withStage(SlidePuzzle_StageSelect.class, 1)).setup().get();
 		Intent opened = StageFlowTest.click(select, R.id.button01);
 		SlidePuzzle_SurfaceView puzzle = puzzleOf(Robolectric.buildActivity(SlidePuzzle_Games.class, opened).setup().get());
-		assertEquals(Integer.valueOf(1), puzzle.stage);
+		assertEquals(1, puzzle.stage);
 		assertEquals(3, puzzle.col);
 		assertEquals(4, puzzleOf(game(5).get()).col);
 		assertEquals(5, puzzleOf(game(8).get()).col);
 		SlidePuzzle_SurfaceView withoutExtras = puzzleOf(Robolectric.buildActivity(SlidePuzzle_Games.class).setup().get());
-		assertEquals(Integer.valueOf(0), withoutExtras.stage);
+		assertEquals(0, withoutExtras.stage);
 		assertEquals(3, withoutExtras.col);
 	}
 
@@ -180,7 +180,7 @@ public class PuzzleTest {
 	@Test
 	public void surfaceViewActivityShowsPlayableStageZero() {
 		SlidePuzzle_SurfaceView puzzle = puzzleOf(Robolectric.buildActivity(surfaceViewActivity.class).setup().get());
-		assertEquals(Integer.valueOf(0), puzzle.stage);
+		assertEquals(0, puzzle.stage);
 		int tile = neighbourOfBlank(puzzle);
 		tap(puzzle, tile);
 		assertEquals(tile, puzzle.blank);
