@@ -148,8 +148,7 @@ public class SlidePuzzle extends ActivityGroup{
 	 * written.
 	 */
 	public void switchMusic(){
-	    boolean bgm = false;
-	    bgm = PreferenceManager.getDefaultSharedPreferences( this ).getBoolean("bgm", false); 
+	    boolean bgm = PreferenceManager.getDefaultSharedPreferences( this ).getBoolean("bgm", false); 
 		if( bgm ){
         	if( isServiceRunning()==false ){
 				startService(new Intent( this, SlidePuzzle_Music.class ) );

@@ -69,7 +69,7 @@ public class SlidePuzzle_Album extends Activity {
 		super.onStop();
 		// Music stops only when the user left by Home; moving to another screen of the app keeps
 		// it playing.
-		if ((home != 0)) {
+		if (home != 0) {
 			stopService(new Intent(this, SlidePuzzle_Music.class));
 		}
 	}

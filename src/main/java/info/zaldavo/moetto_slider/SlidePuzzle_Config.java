@@ -77,7 +77,7 @@ public class SlidePuzzle_Config extends PreferenceActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if ((home != 0)) {
+		if (home != 0) {
 			stopService(new Intent(this, SlidePuzzle_Music.class));
 		}
 	}
