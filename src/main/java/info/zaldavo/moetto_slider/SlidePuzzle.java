@@ -47,11 +47,11 @@ public class SlidePuzzle extends ActivityGroup{
         
         setContentView(R.layout.main);
 
-        Button btn1= (Button)findViewById(R.id.button1);
-    	Button btn2 = (Button)findViewById(R.id.button2);
-    	Button btn3 = (Button)findViewById(R.id.button3);
-    	Button btn4 = (Button)findViewById(R.id.button4);
-    	Button btn5 = (Button)findViewById(R.id.button5);
+        Button btn1= findViewById(R.id.button1);
+    	Button btn2 = findViewById(R.id.button2);
+    	Button btn3 = findViewById(R.id.button3);
+    	Button btn4 = findViewById(R.id.button4);
+    	Button btn5 = findViewById(R.id.button5);
     	
     	btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -121,7 +121,7 @@ public class SlidePuzzle_Album extends Activity {
 			intStageNum = bundle.getInt(KEY_SEND_PARAM);
 
 			setContentView(R.layout.album);
-			tv1 = (TextView) findViewById(R.id.textView1);
+			tv1 = findViewById(R.id.textView1);
 
 			switch (intStageNum) {
 
@@ -130,19 +130,19 @@ public class SlidePuzzle_Album extends Activity {
 			}
 		}
 
-		Button btn1 = (Button) findViewById(R.id.album_button01);
-		Button btn2 = (Button) findViewById(R.id.album_button02);
-		Button btn3 = (Button) findViewById(R.id.album_button03);
-		Button btn4 = (Button) findViewById(R.id.album_button04);
-		Button btn5 = (Button) findViewById(R.id.album_button05);
-		Button btn6 = (Button) findViewById(R.id.album_button06);
-		Button btn7 = (Button) findViewById(R.id.album_button07);
-		Button btn8 = (Button) findViewById(R.id.album_button08);
-		Button btn9 = (Button) findViewById(R.id.album_button09);
-		Button btn10 = (Button) findViewById(R.id.album_button10);
+		Button btn1 = findViewById(R.id.album_button01);
+		Button btn2 = findViewById(R.id.album_button02);
+		Button btn3 = findViewById(R.id.album_button03);
+		Button btn4 = findViewById(R.id.album_button04);
+		Button btn5 = findViewById(R.id.album_button05);
+		Button btn6 = findViewById(R.id.album_button06);
+		Button btn7 = findViewById(R.id.album_button07);
+		Button btn8 = findViewById(R.id.album_button08);
+		Button btn9 = findViewById(R.id.album_button09);
+		Button btn10 = findViewById(R.id.album_button10);
 
 		// Back returns RESULT_OK; push = 1 keeps the following leave hint from counting as Home.
-		Button btn = (Button) findViewById(R.id.back);
+		Button btn = findViewById(R.id.back);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 

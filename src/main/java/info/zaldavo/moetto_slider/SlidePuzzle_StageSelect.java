@@ -137,19 +137,19 @@ public class SlidePuzzle_StageSelect extends Activity {
             setContentView(R.layout.stageselect);
         }
 
-        Button btn1 = (Button) this.findViewById(R.id.button01);
-        Button btn2 = (Button) this.findViewById(R.id.button02);
-        Button btn3 = (Button) this.findViewById(R.id.button03);
-        Button btn4 = (Button) this.findViewById(R.id.button04);
-        Button btn5 = (Button) this.findViewById(R.id.button05);
-        Button btn6 = (Button) this.findViewById(R.id.button06);
-        Button btn7 = (Button) this.findViewById(R.id.button07);
-        Button btn8 = (Button) this.findViewById(R.id.button08);
-        Button btn9 = (Button) this.findViewById(R.id.button09);
-        Button btn10 = (Button) this.findViewById(R.id.button10);
-        Button btn_album = (Button) this.findViewById(R.id.button_album);
+        Button btn1 = this.findViewById(R.id.button01);
+        Button btn2 = this.findViewById(R.id.button02);
+        Button btn3 = this.findViewById(R.id.button03);
+        Button btn4 = this.findViewById(R.id.button04);
+        Button btn5 = this.findViewById(R.id.button05);
+        Button btn6 = this.findViewById(R.id.button06);
+        Button btn7 = this.findViewById(R.id.button07);
+        Button btn8 = this.findViewById(R.id.button08);
+        Button btn9 = this.findViewById(R.id.button09);
+        Button btn10 = this.findViewById(R.id.button10);
+        Button btn_album = this.findViewById(R.id.button_album);
 
-        Button btn = (Button) this.findViewById(R.id.back);
+        Button btn = this.findViewById(R.id.back);
 
         btn.setOnClickListener(new View.OnClickListener() {
 
