@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 7, 10 and 11: the puzzle, its music, surfaceViewActivity and shake. */
+/** The puzzle, its music, surfaceViewActivity and shake. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleTest {
 	final Application app = RuntimeEnvironment.getApplication();

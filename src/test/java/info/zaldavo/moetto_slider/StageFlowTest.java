@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5, 6, 8 and 9: Menu, stage select with its locks, album and wallpaper. */
+/** Menu, stage select with its locks, album and wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class StageFlowTest {
 	static final int[] STAGE_BUTTONS = { R.id.button01, R.id.button02, R.id.button03, R.id.button04,

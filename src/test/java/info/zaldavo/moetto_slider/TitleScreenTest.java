@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 1 to 4: the title screen, the BGM service, Config, Help and Info. */
+/** The title screen, the BGM service, Config, Help and Info. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenTest {
 	final Application app = RuntimeEnvironment.getApplication();
